@@ -1,0 +1,233 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/** Bouncing ball on a spring.
+ *
+ * Controlled by holding and releasing any of the keys.
+ */
+public class Bouncer extends Actor {
+    private Sprite  ballSprite;
+    private Sprite  flapSprite;
+
+    /**
+     * Body is reused here as a plain 16.16 x,y pair.
+     */
+    private Body    velocity;
+
+    private int     phase;
+    private int     tension;
+    private int     springVelocity;
+    public  int     offset;
+
+    private KeyState  keys;
+
+    public Bouncer(KeyState keys, Sprite ballSprite, Sprite flapSprite) {
+        this.ballSprite     = ballSprite;
+        this.flapSprite     = flapSprite;
+        this.keys           = keys;
+        phase               = 0;
+
+        // Tension is a 16.16 fraction from 0 to 0xFFFF. The rest value 45875 is about 0.7 of full.
+        tension             = 45875;
+        updateOffset();
+
+        springVelocity      = 0;
+        active              = true;
+
+        velocity            = new Body();
+        // Starts at pixel 64,64.
+        body.set((64<<16), (64<<16));
+    }
+
+    public void update(int delta) {
+        boolean flapped = false;
+        // Any key within 0x1FFFF counts as the control.
+        if (keys.isHeld(0x1FFFF) && active) {
+            // Held: advance the phase and squash the spring
+            phase   += (delta * 3)>>2;
+            flapped = true;
+
+            // While held, tension drains by 0x01A0 per delta>>8 unit and stops at 0.
+            tension    -= (delta>>8) * 0x01A0;
+            if (tension < 0)
+                tension = 0;
+            updateOffset();
+            springVelocity = 0;
+        } else
+        if (keys.isReleased(0x1FFFF) && active) {
+            // Released: launch along the current phase
+            int dx = randomPhase();
+            velocity.x        = (int)(6422528L * MathUtil.sin(dx) >> 30);
+            flapped           = true;
+            springVelocity    = 0;
+            // Speed grows with how far tension sits below rest; tension 0 gives 179 * 104256. It
+            // is stored as a downward speed. Since flapped blocks the bounce on this update, the
+            // next grounded update turns it upward.
+            if (isGrounded() && tension < 45875)
+                velocity.y    = ((45875 - tension)>>8) * 104256;
+        } else {
+            // damped spring
+            tension                += (springVelocity>>8) * (delta>>8);
+            if (tension >= 0x010000) {
+                tension             = 0xFFFF;
+                springVelocity      = 0;
+            } else
+            if (tension < 0) {
+                tension             = 0;
+                springVelocity      = 0;
+            }
+
+            springVelocity += (40 * (45875 - tension)>>8) * (delta>>8);
+            springVelocity  -= (springVelocity*3>>10) * (delta>>8);
+
+            // Within 12288 of zero speed and 16<<8 of rest, the spring snaps to rest so it
+            // settles.
+            if (springVelocity < 12288*1 && springVelocity > -12288*1 &&
+                    (45875 - tension) < (16<<8) && (45875 - tension) > -(16<<8)) {
+                springVelocity = 0; tension = 45875; }
+            updateOffset(); // apply lerp
+        }
+
+        // Apply gravity and integrate position
+        velocity.y        += 24192 * (delta>>8);
+        body.x      += (velocity.x>>8) * (delta>>8);
+        body.y      += (velocity.y>>8) * (delta>>8);
+
+        // Walls at pixels 6 and 122 reflect the horizontal speed.
+        if (body.x>>16 > 128-6) {
+            body.x  = (128-6)<<16;
+            velocity.x = -velocity.x;
+        } else
+        if ((body.x>>16) < 6) {
+            body.x  = 6<<16;
+            velocity.x = -velocity.x;
+        }
+
+        // Roof and floor both shift by half the offset.
+        if ((body.y>>16) < -4 - (offset>>1)) {
+            body.y = (-4 - (offset>>1))<<16;
+            System.out.println("Roof hit velocity: " + (velocity.y>>16));
+            velocity.y = 0;
+        } else
+        if (isGrounded()) {
+            // An inactive bouncer resets its spring on landing.
+            if (!active) {
+                tension = 45875;
+                springVelocity = 0;
+                updateOffset();
+            }
+            body.y = (118 - (offset>>1))<<16;
+            velocity.x            -= (velocity.x>>7) * (delta>>8);
+            if (velocity.y > 0 && !flapped) {
+                springVelocity  = 0x18000;
+                // A bounce keeps 0x90/256 = 0.5625 of the speed and kicks the spring.
+                velocity.y = -((velocity.y>>8) * 0x90);
+            }
+        }
+    }
+
+    public boolean isGrounded() {
+        return (body.y>>16) >= 118 - (offset>>1);
+    }
+
+    /** Interpolate from max size to min size. */
+    private void updateOffset() {
+        offset = MathUtil.lerp((12<<16), (22<<16), tension)>>16;
+    }
+
+    private int randomPhase() {
+        // Depends only on phase; nothing here is random.
+        return 0x4000 + (int)(MathUtil.sin(phase) * 21846L >> 31);
+    }
+
+    public void activate() {
+        active = true;
+    }
+
+    public void deactivate() {
+        active = false;
+    }
+
+    /** Draw the current frame. */
+    public void paint(Graphics g) {
+        int x = (body.x>>16);
+        int y = (body.y>>16);
+        // Tension is scaled to frames 0..9. The rest value gives 45875*10>>16 = 6.
+        ballSprite.drawFrame(g, (tension * 10)>>16, x - 6, y - 22 + (offset>>1));
+
+        if (keys.isHeld(0x1FFFF) && active) {
+            int frameHalfWidth  = 5;
+            int frameHalfHeight = 5;
+
+            // compute flap position here
+            int dx = randomPhase();
+            int fx = x + (int)(20L * MathUtil.sin(dx) >> 30);
+            if (fx < frameHalfWidth)
+                fx = frameHalfWidth;
+            else
+            if (fx > 128 - frameHalfWidth)
+                fx = 128 - frameHalfWidth;
+
+            // 7733248 is 118<<16 and 393216 is 6<<16, so dy is ((112<<16) - body.y)/28. At pixel
+            // 84, dy is 1<<16.
+            int dy = (7733248 - body.y - 393216)/((32 - 4));
+
+            int fy = y;
+            // Below that height the flap is pulled up by the y part of the launch vector, more the
+            // lower the ball.
+            if (dy < 0x010000) {
+                fy -= ((0x010000 - dy) * ((int)(20L * MathUtil.cos(dx) >> 30)))>>16;
+            } else
+            if (fy < frameHalfHeight)
+                fy = frameHalfHeight;
+
+            // The angle is clamped to flap frames 0..8.
+            int angle = (9*(0x6AAB - dx))/21846;
+            if (angle < 0) {
+                angle = 0;
+            } else
+            if (angle >= 9) {
+                angle = 8;
+            }
+
+            flapSprite.drawFrame(g, angle, fx - frameHalfWidth, fy - frameHalfHeight);
+        }
+    }
+
+    /**
+     * Field order must match writeState. A short read leaves the remaining fields unchanged.
+     */
+    public void readState(DataInputStream input) {
+        try {
+            body.x      = input.readInt();
+            body.y      = input.readInt();
+            velocity.x     = input.readInt();
+            velocity.y     = input.readInt();
+            phase          = input.readInt();
+            tension        = input.readInt();
+            springVelocity = input.readInt();
+            offset         = input.readInt();
+        } catch (Exception e) {
+
+        }
+    }
+
+    public void writeState(DataOutputStream output) {
+        try {
+            output.writeInt(body.x);
+            output.writeInt(body.y);
+            output.writeInt(velocity.x);
+            output.writeInt(velocity.y);
+            output.writeInt(phase);
+            output.writeInt(tension);
+            output.writeInt(springVelocity);
+            output.writeInt(offset);
+        } catch (Exception e) {
+
+        }
+    }
+} // Bouncer
