@@ -853,12 +853,12 @@ public class TutorialGameScreen extends BaseScreen
 		}
 
 		// Bouncer collision only while near top row
-		if (((Actor) board).active && ((Actor) board).body.posY >> 16 <= 32)
+		if (((Actor) board).active && ((Actor) board).body.y >> 16 <= 32)
 		{
 			// The board is 12 pixels wide and board.offset pixels tall. Blocks are 16 by 8, so it
 			// can overlap at most two columns.
-			int boardLeft = (((Actor) board).body.posX >> 16) - 6;
-			int boardTop = (((Actor) board).body.posY >> 16) - (board.offset >> 1);
+			int boardLeft = (((Actor) board).body.x >> 16) - 6;
+			int boardTop = (((Actor) board).body.y >> 16) - (board.offset >> 1);
 
 			int columnFirst = boardLeft / 16;
 			int columnLast = (boardLeft + 12 - 1) / 16;
@@ -1038,7 +1038,7 @@ public class TutorialGameScreen extends BaseScreen
 					if (blockGrid[row][column] == 3)
 						blocks.drawFrame(g, 3, column * 16, row * 8 - ((shakeAmount * 8) >> 16));
 					else if (blockGrid[row][column] == 2)
-						blocks.drawFrame(g, rowAnimators[row].frame(), column * 16, row * 8 - ((shakeAmount * 8) >> 16));
+						blocks.drawFrame(g, rowAnimators[row].getFrame(), column * 16, row * 8 - ((shakeAmount * 8) >> 16));
 					else
 						blocks.drawFrame(g, 0, column * 16, row * 8 - ((shakeAmount * 8) >> 16));
 				}
@@ -1058,15 +1058,15 @@ public class TutorialGameScreen extends BaseScreen
 		board.paint(g);
 
 		// Draw arrow over Bouncer if offscreen
-		if (((Actor) board).body.posY < 0)
+		if (((Actor) board).body.y < 0)
 		{
 			// Above the screen, the arrow frame rises from 9 with height relative to the board's
 			// size and is capped at frame 12.
 			int shadowPos = -4 - (board.offset >> 1);
-			int frame = 9 + (4 * (((Actor) board).body.posY / shadowPos) >> 16);
+			int frame = 9 + (4 * (((Actor) board).body.y / shadowPos) >> 16);
 			if (frame >= 13)
 				frame = 13 - 1;
-			arrowSprite.drawFrame(g, frame, (((Actor) board).body.posX >> 16) - 5, 0);
+			arrowSprite.drawFrame(g, frame, (((Actor) board).body.x >> 16) - 5, 0);
 		}
 		
 		// Bonus time text
@@ -1124,7 +1124,7 @@ public class TutorialGameScreen extends BaseScreen
 			// left from x = 191. It is cleared in update() once it has passed the left edge.
 			bodyFont.drawString(g, popupText, (popupTimer >> 16) + 63, 50, 32);
 			if (!paused)
-				super.tutorbot.drawFrame(g, scroller.getFrame(), popupTimer >> 16, 50, 32);
+				super.tutorbot.drawAligned(g, scroller.getFrame(), popupTimer >> 16, 50, 32);
 		}		
 		
 		// Render menus
