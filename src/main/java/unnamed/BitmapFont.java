@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -24,7 +25,9 @@ public class BitmapFont {
         Image   newAtlas = Image.createImage(atlasPath);
         byte[]  widths   = new byte[128];
 
-        getClass().getResourceAsStream(widthsPath).read(widths);
+        InputStream widthsFile = getClass().getResourceAsStream(widthsPath);
+        widthsFile.read(widths);
+        widthsFile.close();
 
         load(newAtlas, widths);
     }

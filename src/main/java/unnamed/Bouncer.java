@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -216,7 +217,7 @@ public class Bouncer extends Actor {
         }
     }
 
-    public void writeState(DataOutputStream output) {
+    public void writeState(DataOutputStream output) throws IOException {
         try {
             output.writeInt(body.x);
             output.writeInt(body.y);
@@ -226,8 +227,9 @@ public class Bouncer extends Actor {
             output.writeInt(tension);
             output.writeInt(springVelocity);
             output.writeInt(offset);
-        } catch (Exception e) {
-
+        } catch (IOException e) {
+            // saveState clears the save rather than keep a partial one.
+            throw e;
         }
     }
 } // Bouncer

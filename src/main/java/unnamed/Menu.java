@@ -244,8 +244,8 @@ public class Menu extends MenuItem {
                 if (leftCursorAnim != null)
                     lanchor             = leftCursorAnim.getFrame();
                 // The left cursor sits gap pixels left of the label's left edge, whatever the
-                // anchor.
-                if ((anchor & 0x01) != 0)
+                // anchor. No centre or right bit means left, as in the font.
+                if ((anchor & 0x06) == 0)
                     lx                  -= leftCursor.frameWidth + leftCursorGap;
                 else
                 if ((anchor & 0x02) != 0)
@@ -269,7 +269,7 @@ public class Menu extends MenuItem {
                 if ((anchor & 0x02) != 0)
                     rx                  += (width>>1) + rightCursorGap;
                 else
-                if ((anchor & 0x01) != 0)
+                if ((anchor & 0x06) == 0)
                     rx                  += width + rightCursorGap;
                 rightCursor.drawFrame(g, ranchor, rx, ry);
             }

@@ -101,12 +101,12 @@ public class MenuItem {
         selected -= steps;
         // Move cursor back and wrap if necessary
         if (selected < minIndex) {
-            // With CLAMP set, passing an end wraps to the other end. Without it the index stops at
-            // the end.
+            // With CLAMP set, the index stops at the end. Without it, passing an end wraps to the
+            // other end.
             if ((flags & CLAMP) != 0)
-                selected = maxIndex;
-            else
                 selected = minIndex;
+            else
+                selected = maxIndex;
         }
     }
 
@@ -115,9 +115,9 @@ public class MenuItem {
         // Advance cursor and wrap if necessary
         if (selected > maxIndex) {
             if ((flags & CLAMP) != 0)
-                selected = minIndex;
-            else
                 selected = maxIndex;
+            else
+                selected = minIndex;
         }
     }
 
@@ -191,7 +191,7 @@ public class MenuItem {
 
                 // The option is right-aligned at the far end of the total width. The combined
                 // width is returned.
-                if ((anchor & 0x01) != 0) {
+                if ((anchor & 0x06) == 0) {
                     size    = font.drawString(g, label, x, y, 0x01 | align)
                                 + optionWidth;
                     font.drawString(g, selected, x + size, y, 0x04 | align);

@@ -75,6 +75,7 @@ public class GameTest {
         Phone.press(canvas, Phone.DOWN);
         Phone.press(canvas, Phone.FIRE);
         Phone.press(canvas, Phone.LEFT);
+        Phone.press(canvas, Phone.LEFT);
         assertEquals(0, canvas.settings.difficulty);
         Phone.press(canvas, Phone.KEY0);
         Phone.press(canvas, Phone.UP);

@@ -23,26 +23,30 @@ public class RulesTest {
 
     @Test
     public void menuItemWrapsClampsAndRepeats() {
-        MenuItem wrap = new MenuItem("HINTS", 1, new String[] { "OFF", "ON" }, MenuItem.CLAMP);
-        wrap.moveForward(1);
-        assertEquals("OFF", wrap.getSelectedOption());
-        wrap.moveBack(1);
-        assertEquals("ON", wrap.getSelectedOption());
+        MenuItem hints = new MenuItem("HINTS", 1, new String[] { "OFF", "ON" }, MenuItem.CLAMP);
+        hints.moveForward(1);
+        assertEquals("ON", hints.getSelectedOption());
+        hints.moveBack(1);
+        hints.moveBack(1);
+        assertEquals("OFF", hints.getSelectedOption());
 
-        MenuItem clamp = new MenuItem("X", 9, new String[] { "A", "B", "C", "D", "E" }, 0);
-        assertEquals(4, clamp.selected);
-        clamp.moveBack(9);
-        assertEquals(0, clamp.selected);
+        MenuItem wrap = new MenuItem("X", 9, new String[] { "A", "B", "C", "D", "E" }, 0);
+        assertEquals(4, wrap.selected);
+        wrap.moveForward(1);
+        assertEquals(0, wrap.selected);
+        wrap.moveBack(1);
+        assertEquals(4, wrap.selected);
+        wrap.moveForward(1);
 
         // Right (bit 2) moves once when pressed, again after 0xC000 held, then every 0x2000.
         KeyState keys = new KeyState(0);
         keys.update(4);
-        assertEquals(-98, clamp.handleInput(keys, 0));
+        assertEquals(-98, wrap.handleInput(keys, 0));
         keys.update(4);
-        assertEquals(-99, clamp.handleInput(keys, 0xB000));
-        assertEquals(-98, clamp.handleInput(keys, 0x1000));
-        assertEquals(-98, clamp.handleInput(keys, 0x2000));
-        assertEquals(3, clamp.selected);
+        assertEquals(-99, wrap.handleInput(keys, 0xB000));
+        assertEquals(-98, wrap.handleInput(keys, 0x1000));
+        assertEquals(-98, wrap.handleInput(keys, 0x2000));
+        assertEquals(3, wrap.selected);
     }
 
     private static int tap(Menu menu, int key) {
@@ -61,6 +65,8 @@ public class RulesTest {
         top.addItem(quit);
 
         assertEquals(-96, tap(top, Phone.UP));
+        assertEquals(0, top.selected);
+        assertEquals(-96, tap(top, Phone.DOWN));
         assertSame(quit, top.getItem(top.selected));
         assertEquals(-96, tap(top, Phone.FIRE));
         assertSame(quit, top.getActiveMenu());
@@ -72,7 +78,7 @@ public class RulesTest {
         assertEquals(-96, tap(top, Phone.KEY0));
         assertSame(top, top.getActiveMenu());
         assertEquals(-100, tap(top, Phone.KEY0));
-        tap(top, Phone.DOWN);
+        tap(top, Phone.UP);
         assertEquals(201, tap(top, Phone.FIRE));
     }
 
