@@ -39,9 +39,9 @@ public abstract class BaseScreen implements Screen {
         scroller        = new Animation();
         scroller.configure(0, 3, 0x4000, 2);
 
-        // HINTS follows settings.difficulty, which switches the game's hint pop-ups.
+        // HINTS follows settings.hints, which switches the game's hint pop-ups.
         optionsMenu     = new Menu("OPTIONS", 2);
-        optionsMenu.addItem(new MenuItem("HINTS", settings.difficulty,
+        optionsMenu.addItem(new MenuItem("HINTS", settings.hints,
             new String[] { "OFF", "ON" }, MenuItem.CLAMP));
     }
 
@@ -62,6 +62,6 @@ public abstract class BaseScreen implements Screen {
      */
     public void handleKey(int result) {
         if (result == -98)
-            settings.difficulty = optionsMenu.getItem(0).selected;
+            settings.hints = optionsMenu.getItem(0).selected;
     }
 } // BaseScreen

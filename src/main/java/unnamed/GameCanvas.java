@@ -35,7 +35,7 @@ public class GameCanvas extends Canvas implements Runnable {
         settings        = new Settings();
         settings.load();
         // A saved game is resumed by the game screen.
-        Settings.verbose = settings.extraData != null;
+        Settings.resumeGame = settings.savedGame != null;
 
         screen          = new SplashScreen(this);
         screen.init();

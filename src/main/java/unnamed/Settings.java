@@ -9,11 +9,11 @@ import java.io.OutputStream;
 /** Game settings kept in the record store.
  */
 public class Settings extends RecordStorage {
-    public static boolean   verbose         = false;
-    public int              timeout         = 5000;
-    public boolean          soundEnabled    = true;
-    public int              difficulty      = 1;
-    public byte[]           extraData       = null;
+    public static boolean   resumeGame      = false;
+    public int              highScore       = 5000;
+    public boolean          showTutorial    = true;
+    public int              hints           = 1;
+    public byte[]           savedGame       = null;
 
     public void readFrom(InputStream stream) {
         try {
@@ -22,17 +22,17 @@ public class Settings extends RecordStorage {
             int version = input.readUnsignedByte();
             switch (version) {
                 case 4:
-                    timeout     = input.readInt();
-                    soundEnabled = input.readBoolean();
-                    difficulty  = input.readUnsignedByte();
-                    // The extra-data length reuses the version variable. It is an unsigned byte,
+                    highScore   = input.readInt();
+                    showTutorial = input.readBoolean();
+                    hints       = input.readUnsignedByte();
+                    // The saved game's length reuses the version variable. It is an unsigned byte,
                     // so it ranges from 0 to 255.
                     version     = input.readUnsignedByte();
                     if (version == 0) {
-                        extraData = null;
+                        savedGame = null;
                     } else {
-                        extraData = new byte[version];
-                        input.readFully(extraData);
+                        savedGame = new byte[version];
+                        input.readFully(savedGame);
                     }
                     break;
             }
@@ -46,15 +46,15 @@ public class Settings extends RecordStorage {
             DataOutputStream output = new DataOutputStream(stream);
             // Field order here must match readFrom exactly.
             output.writeByte(4);
-            output.writeInt(timeout);
-            output.writeBoolean(soundEnabled);
-            output.writeByte(difficulty);
-            if (extraData == null)
+            output.writeInt(highScore);
+            output.writeBoolean(showTutorial);
+            output.writeByte(hints);
+            if (savedGame == null)
                 output.writeByte(0);
             else {
                 // The length goes in one byte, so only arrays of up to 255 bytes read back whole.
-                output.writeByte(extraData.length);
-                output.write(extraData, 0, extraData.length);
+                output.writeByte(savedGame.length);
+                output.write(savedGame, 0, savedGame.length);
             }
         } catch (IOException e) {
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Plays the block-breaking game. When settings.soundEnabled is set it also runs the scripted
+ * Plays the block-breaking game. When settings.showTutorial is set it also runs the scripted
  * tutorial in script, with a camera-driven tutor bot and dialogue boxes. Times are 16.16 fixed
  * point, so 1 << 16 is one second of dt.
  */
@@ -210,7 +210,7 @@ public class TutorialGameScreen extends BaseScreen
 		super.loadProgress = 0x8000;
 
 		// 299 << 16 is 299 seconds in the tutorial; 60 << 16 is 60 seconds in a normal game.
-		if (settings.soundEnabled)
+		if (settings.showTutorial)
 		  timeRemaining = 299 << 16;    
 		else
 		  timeRemaining = 60 << 16;    
@@ -279,7 +279,7 @@ public class TutorialGameScreen extends BaseScreen
 		super.loadProgress = 0xC000;
 		super.currentMenu = new Menu("", 2);
 		
-		if (settings.soundEnabled)
+		if (settings.showTutorial)
 		{
       super.currentMenu.addItem(new MenuItem("RESUME", 201));
       super.currentMenu.addItem(new MenuItem("SKIP", 204));
@@ -320,7 +320,7 @@ public class TutorialGameScreen extends BaseScreen
 
 		super.loadProgress = 0xE000;
 		// Initialise state
-		if (settings.soundEnabled)
+		if (settings.showTutorial)
 		{
 		  // Start script
 		  currentStage = 0;
@@ -334,14 +334,14 @@ public class TutorialGameScreen extends BaseScreen
 		else 
 		{
 			// Show the current highscore
-			popupText = TextFormat.format("Current high-score is ~{HighScore}", "~{HighScore}", "" + settings.timeout);
+			popupText = TextFormat.format("Current high-score is ~{HighScore}", "~{HighScore}", "" + settings.highScore);
 			popupTimer = 128 << 16;
 		}
 
 		super.loadProgress = 0xF000;
 
 		// If loading, parse the savestate
-		if (Settings.verbose)
+		if (Settings.resumeGame)
 		{
 			// Runs after the tutorial or popup setup, so a restored game starts paused with the
 			// saved board.
@@ -389,7 +389,7 @@ public class TutorialGameScreen extends BaseScreen
 	 */
 	private void fillRow(int row)
 	{
-		if (settings.soundEnabled)
+		if (settings.showTutorial)
 		{
 			// Fill a full row with blocks
 			boolean rightLayout = false;
@@ -471,9 +471,9 @@ public class TutorialGameScreen extends BaseScreen
 	{
 		// Clearing the flag means the next init of this screen does not run the tutorial script.
 		// The high score only ever rises.
-		settings.soundEnabled = false;
-		if (score > settings.timeout)
-			settings.timeout = score;
+		settings.showTutorial = false;
+		if (score > settings.highScore)
+			settings.highScore = score;
 		super.release();
 	}
 
@@ -485,7 +485,7 @@ public class TutorialGameScreen extends BaseScreen
 		
     step(dt);
     
-		if (!paused && settings.soundEnabled)
+		if (!paused && settings.showTutorial)
     {
       // Runs at most one opcode per frame. Wait opcodes leave scriptPc unchanged until their
       // condition holds.
@@ -775,7 +775,7 @@ public class TutorialGameScreen extends BaseScreen
 		// or 10 seconds.
 		int timeCheck = timeRemaining;
 		timeRemaining -= dt;
-		if (settings.difficulty != 0)
+		if (settings.hints != 0)
 		{
 		  if (timeRemaining >> 16 <= 10 && timeCheck >> 16 > 10)
 		  {
@@ -816,8 +816,8 @@ public class TutorialGameScreen extends BaseScreen
 					if (elapsedTime >= 262144)
 					{
 						// A finished game must not be resumed from its save.
-						if (Settings.verbose)
-							settings.extraData = null;
+						if (Settings.resumeGame)
+							settings.savedGame = null;
 						super.menuImage = super.doneImage;
 					}
 				} // Cycle 3 - auto exit
@@ -879,12 +879,12 @@ public class TutorialGameScreen extends BaseScreen
 						int scoreCheck = score;
 						// Score affected by combos
 						score += comboMultiplier * (3 - row);
-						if (settings.difficulty != 0)
+						if (settings.hints != 0)
 						{
 						  // Check for highscore milestones
-						  if (score < settings.timeout)
+						  if (score < settings.highScore)
 						  {
-							  if (score >= settings.timeout - 1000 && scoreCheck < settings.timeout - 1000)
+							  if (score >= settings.highScore - 1000 && scoreCheck < settings.highScore - 1000)
 							  {
 								  popupText = "1000 more points to beat the highscore";
 								  popupTimer = 128 << 16;
@@ -892,12 +892,12 @@ public class TutorialGameScreen extends BaseScreen
 						  }
 						  else
 						  {
-						  	if (scoreCheck < settings.timeout)
+						  	if (scoreCheck < settings.highScore)
 						  	{
 							  	popupText = "Well done you just beat the highscore.";
 							  	popupTimer = 128 << 16;						  		
 						  	}
-						  	else if (score >= settings.timeout + 5000 && scoreCheck < settings.timeout + 5000)
+						  	else if (score >= settings.highScore + 5000 && scoreCheck < settings.highScore + 5000)
 						  	{
 							  	popupText = "Dude, you're totally thrashing the highscore!";
 							  	popupTimer = 128 << 16;						  		
@@ -922,7 +922,7 @@ public class TutorialGameScreen extends BaseScreen
 							
 							timeCheck = timeRemaining;
 							timeRemaining += timeBonus << 16;
-							if (settings.difficulty != 0)
+							if (settings.hints != 0)
 							{
 		  				  if (timeRemaining >> 16 >= 180 && timeCheck >> 16 < 180)
 								{
@@ -975,7 +975,7 @@ public class TutorialGameScreen extends BaseScreen
 									linesCleared++;
   								fillRow(0);
   								// Check for upcoming time bonus
-									if (settings.difficulty != 0 && (linesCleared % 50 == 45))
+									if (settings.hints != 0 && (linesCleared % 50 == 45))
 									{
 									  popupText = "Only 5 more rows to a big time bonus.";
 									  popupTimer = 128 << 16;
@@ -1079,7 +1079,7 @@ public class TutorialGameScreen extends BaseScreen
 			if (elapsedTime >= 262144)
 			{
 				// Show your score and the highscore
-				if (score > settings.timeout)
+				if (score > settings.highScore)
 				{
   		  	bodyFont.drawString(g, "New highscore", 64, 50, 18);
   		  	bodyFont.drawString(g, "Old highscore", 64, 70, 18);
@@ -1090,12 +1090,12 @@ public class TutorialGameScreen extends BaseScreen
   		  	bodyFont.drawString(g, "Highscore", 64, 70, 18);
 				}
   		  	bodyFont.drawString(g, Integer.toString(score), 64, 58, 18);
-  		  	bodyFont.drawString(g, Integer.toString(settings.timeout), 64, 78, 18);
+  		  	bodyFont.drawString(g, Integer.toString(settings.highScore), 64, 78, 18);
 			}
 		}
 
 		// Draw the tutorial bot
-		if (settings.soundEnabled)
+		if (settings.showTutorial)
 		{
 		  if (showingDialog)
 	    {
@@ -1145,7 +1145,7 @@ public class TutorialGameScreen extends BaseScreen
 		// Load game state
 		try
 		{
-			ByteArrayInputStream extraBuffer = new ByteArrayInputStream(settings.extraData);
+			ByteArrayInputStream extraBuffer = new ByteArrayInputStream(settings.savedGame);
 			DataInputStream extraData = new DataInputStream(extraBuffer);
 			// Load board state
 			board.readState(extraData);
@@ -1163,7 +1163,7 @@ public class TutorialGameScreen extends BaseScreen
 		}
 		catch (Exception e)
 		{
-			settings.extraData = null;
+			settings.savedGame = null;
 		}
 	}
 	
@@ -1192,11 +1192,11 @@ public class TutorialGameScreen extends BaseScreen
 			extraData.writeInt(timeRemaining);
 			extraData.writeInt(elapsedTime);
 
-			settings.extraData = extraBuffer.toByteArray();
+			settings.savedGame = extraBuffer.toByteArray();
 		}
 		catch (Exception e)
 		{
-			settings.extraData = null;
+			settings.savedGame = null;
 		}
 	}
 	

@@ -12,8 +12,8 @@ import org.microemu.MIDletBridge;
 public class GameTest {
     static GameCanvas normalGame(int highScore) {
         Settings stored     = new Settings();
-        stored.soundEnabled = false;
-        stored.timeout      = highScore;
+        stored.showTutorial = false;
+        stored.highScore    = highScore;
         Phone.store(stored);
         GameCanvas.random   = new Random(7);
         return Phone.game();
@@ -65,7 +65,7 @@ public class GameTest {
         assertNotSame(host, MIDletBridge.getCurrentMIDlet());
         Settings stored = new Settings();
         stored.load();
-        assertEquals(50, stored.timeout);
+        assertEquals(50, stored.highScore);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class GameTest {
         Phone.press(canvas, Phone.FIRE);
         Phone.press(canvas, Phone.LEFT);
         Phone.press(canvas, Phone.LEFT);
-        assertEquals(0, canvas.settings.difficulty);
+        assertEquals(0, canvas.settings.hints);
         Phone.press(canvas, Phone.KEY0);
         Phone.press(canvas, Phone.UP);
         Phone.press(canvas, Phone.FIRE);

@@ -25,7 +25,7 @@ public class SaveTest {
         Phone.press(canvas, Phone.FIRE);
 
         GameCanvas again = Phone.game();
-        assertTrue(Settings.verbose);
+        assertTrue(Settings.resumeGame);
         Screen resumed = again.screen;
         assertEquals(Boolean.TRUE, Phone.get(resumed, "paused"));
         assertEquals(score, Phone.getInt(resumed, "score"));
@@ -47,18 +47,18 @@ public class SaveTest {
     @Test
     public void settingsReadBackWhatWasWritten() {
         Settings written       = new Settings();
-        written.timeout         = 123456;
-        written.soundEnabled    = false;
-        written.difficulty      = 0;
-        written.extraData       = new byte[0];
+        written.highScore       = 123456;
+        written.showTutorial    = false;
+        written.hints           = 0;
+        written.savedGame       = new byte[0];
         Settings read = readBack(written);
-        assertEquals(123456, read.timeout);
-        assertFalse(read.soundEnabled);
-        assertEquals(0, read.difficulty);
-        assertNull(read.extraData);
+        assertEquals(123456, read.highScore);
+        assertFalse(read.showTutorial);
+        assertEquals(0, read.hints);
+        assertNull(read.savedGame);
 
-        written.extraData = new byte[80];
-        written.extraData[79] = -5;
-        assertArrayEquals(written.extraData, readBack(written).extraData);
+        written.savedGame = new byte[80];
+        written.savedGame[79] = -5;
+        assertArrayEquals(written.savedGame, readBack(written).savedGame);
     }
 } // SaveTest

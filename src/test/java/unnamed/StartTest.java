@@ -22,7 +22,7 @@ public class StartTest {
         assertTrue(canvas.screen instanceof SplashScreen);
         canvas.tick(Phone.FRAME);
         assertTrue(canvas.screen instanceof TutorialGameScreen);
-        assertTrue(canvas.settings.soundEnabled);
+        assertTrue(canvas.settings.showTutorial);
     }
 
     @Test

@@ -46,10 +46,10 @@ public class TutorialTest {
         Phone.press(canvas, Phone.FIRE);
 
         assertNotSame(tutorial, canvas.screen);
-        assertFalse(canvas.settings.soundEnabled);
+        assertFalse(canvas.settings.showTutorial);
         assertEquals(60, Phone.getInt(canvas.screen, "timeRemaining") + Phone.FRAME >> 16);
         Settings stored = new Settings();
         stored.load();
-        assertFalse(stored.soundEnabled);
+        assertFalse(stored.showTutorial);
     }
 } // TutorialTest
