@@ -20,7 +20,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * 16.16 seconds; grows by each frame's delta.
      */
-    public int              elapsedMs   = 0;
+    public int              elapsed     = 0;
     public Settings         settings;
 
     private MIDlet          midlet;
@@ -67,7 +67,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Runs one frame of delta (16.16 seconds).
      */
     void tick(int delta) {
-        elapsedMs += delta;
+        elapsed += delta;
         int result = screen.update(delta);
         if (switchRequested) {
             switchRequested = false;

@@ -43,7 +43,7 @@ public class SplashScreen implements Screen {
         keys.update(game.keyBits);
         // Holding key bit 64, or elapsed time passing 0x60000, ends the splash.
         if (!keys.isHeld(64) &&
-            game.elapsedMs <= 0x60000)
+            game.elapsed <= 0x60000)
                 switch (phase) {
                     case 0:
                         timer += (delta>>8) * 0x0AC0;

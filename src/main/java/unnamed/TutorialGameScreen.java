@@ -554,14 +554,14 @@ public class TutorialGameScreen extends BaseScreen
           if (board.isGrounded())
             scriptPc++;
           break;
-        // Delay n milliseconds
+        // Delay n (16.16 seconds)
         case op10:
-          // Compared with canvas.elapsedMs, which op11 resets to zero.
-          if (super.canvas.elapsedMs > script[scriptPc][1])
+          // Compared with canvas.elapsed, which op11 resets to zero.
+          if (super.canvas.elapsed > script[scriptPc][1])
             scriptPc++;
           break;
         case op11:
-          super.canvas.elapsedMs = 0;
+          super.canvas.elapsed = 0;
           scriptPc++;          
           break;
           // Goto state
@@ -1109,7 +1109,7 @@ public class TutorialGameScreen extends BaseScreen
 				Point hitSize;
 			  if ((hitSize = GameConfig.blockTargets[currentStage]) != null)
 			  {
-			  	int offset = (int) ((12L * MathUtil.sin(super.canvas.elapsedMs)) >> 30);
+			  	int offset = (int) ((12L * MathUtil.sin(super.canvas.elapsed)) >> 30);
 			  	arrowSprite.drawFrame(g, GameConfig.blockSeconds[currentStage], hitSize.x, hitSize.y + offset);
 			  }
 	    }

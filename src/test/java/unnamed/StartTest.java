@@ -11,7 +11,7 @@ public class StartTest {
         GameCanvas canvas = Phone.midlet.canvas;
         assertSame(canvas, Phone.shown);
         Thread.sleep(300);
-        assertTrue(canvas.elapsedMs > 0);
+        assertTrue(canvas.elapsed > 0);
     }
 
     @Test
