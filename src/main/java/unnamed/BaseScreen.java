@@ -8,7 +8,7 @@ public abstract class BaseScreen implements Screen {
     public GameCanvas   canvas;
     public int          loadProgress;
     public Settings     settings;
-    public KeyState     background;
+    public KeyState     keys;
 
     public Menu         currentMenu;
     public Menu         optionsMenu;
@@ -21,11 +21,11 @@ public abstract class BaseScreen implements Screen {
     public Image        doneImage;
 
     public Sprite       tutorbot;
-    public Animation    scroller;
+    public Animation    tutorbotAnim;
 
     public void init() {
         settings        = canvas.settings;
-        background      = new KeyState(canvas.keyBits);
+        keys            = new KeyState(canvas.keyBits);
         try {
             selectImage = Image.createImage("/select.png");
             doneImage   = Image.createImage("/done.png");
@@ -36,8 +36,8 @@ public abstract class BaseScreen implements Screen {
             Menu.setFonts(normal, selected, normal, selected);
         } catch (Exception e) {
         }
-        scroller        = new Animation();
-        scroller.configure(0, 3, 0x4000, 2);
+        tutorbotAnim    = new Animation();
+        tutorbotAnim.configure(0, 3, 0x4000, 2);
 
         // HINTS follows settings.hints, which switches the game's hint pop-ups.
         optionsMenu     = new Menu("OPTIONS", 2);
@@ -53,14 +53,14 @@ public abstract class BaseScreen implements Screen {
      * Reads the keys and runs the tutor bot's frames; call once a frame.
      */
     public void step(int dt) {
-        background.update(canvas.keyBits);
-        scroller.advance(dt);
+        keys.update(canvas.keyBits);
+        tutorbotAnim.advance(dt);
     }
 
     /**
      * Takes the pause menu's results that the screen leaves; -98 is a moved option.
      */
-    public void handleKey(int result) {
+    public void handleMenuResult(int result) {
         if (result == -98)
             settings.hints = optionsMenu.getItem(0).selected;
     }

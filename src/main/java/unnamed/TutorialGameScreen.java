@@ -259,7 +259,7 @@ public class TutorialGameScreen extends BaseScreen
 		bodyFont.spaceWidth = 2;
 
 		super.loadProgress = 0xA000;
-		board = new Bouncer(super.background, springSprite, arrowSprite);
+		board = new Bouncer(super.keys, springSprite, arrowSprite);
 
 		blockGrid = new int[3][];
 		rowAnimators = new Animation[3];
@@ -526,7 +526,7 @@ public class TutorialGameScreen extends BaseScreen
           break;
         // Wait for proceed
         case op5:
-          if (super.background.isPressed(16384))
+          if (super.keys.isPressed(16384))
           {
             // Hide dialog
             showingDialog = false;
@@ -535,18 +535,18 @@ public class TutorialGameScreen extends BaseScreen
           break;
         // Wait for continue key to go up again
         case op6:
-          if (super.background.isReleased(16384))
+          if (super.keys.isReleased(16384))
             scriptPc++;
           break;
         // Wait for any key, continue script after keypress
         case op7:
           // 131071 masks the low 17 key bits, so any of those keys counts.
-          if (super.background.isPressed(131071))
+          if (super.keys.isPressed(131071))
             scriptPc++;
           break;
         // Wait for the keys to be released
         case op8:
-          if (super.background.isReleased(131071))
+          if (super.keys.isReleased(131071))
             scriptPc++;
           break;
         // Wait for Bouncer to hit ground
@@ -721,8 +721,8 @@ public class TutorialGameScreen extends BaseScreen
 		if (paused)
 		{
 			// 201 resumes, 203 quits, 204 skips the tutorial and 202 saves and then quits. Other
-			// results go to handleKey.
-			int menuResult = super.currentMenu.handleInput(super.background, dt);
+			// results go to handleMenuResult.
+			int menuResult = super.currentMenu.handleInput(super.keys, dt);
 			switch (menuResult)
 			{
 				case 201:
@@ -740,14 +740,14 @@ public class TutorialGameScreen extends BaseScreen
 					saveState();					
 					return 1;
 				default:
-				  handleKey(menuResult);
+				  handleMenuResult(menuResult);
 					break;
 			}
 			return -1;
 		}
 
 		// Pause key
-		if (super.background.isPressed(393216) && !gameOver)
+		if (super.keys.isPressed(393216) && !gameOver)
 		{
 			paused = true;
 			super.menuImage = super.selectImage;
@@ -830,7 +830,7 @@ public class TutorialGameScreen extends BaseScreen
 					elapsedTime += dt;
 
 					//  Got an enter keypress? Escape
-					if (super.background.isPressed(393232))
+					if (super.keys.isPressed(393232))
 					{
 						return 1;
 					}
@@ -1116,7 +1116,7 @@ public class TutorialGameScreen extends BaseScreen
 					
 			// Paint the tutorial bot
 			if (!paused)
-        super.tutorbot.drawFrame(g, scroller.getFrame(), cameraX, cameraY);
+        super.tutorbot.drawFrame(g, tutorbotAnim.getFrame(), cameraX, cameraY);
 		}
 		else if (popupText != null)
 		{
@@ -1124,7 +1124,7 @@ public class TutorialGameScreen extends BaseScreen
 			// left from x = 191. It is cleared in update() once it has passed the left edge.
 			bodyFont.drawString(g, popupText, (popupTimer >> 16) + 63, 50, 32);
 			if (!paused)
-				super.tutorbot.drawAligned(g, scroller.getFrame(), popupTimer >> 16, 50, 32);
+				super.tutorbot.drawAligned(g, tutorbotAnim.getFrame(), popupTimer >> 16, 50, 32);
 		}		
 		
 		// Render menus
