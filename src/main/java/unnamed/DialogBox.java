@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 /** A box drawn from a framed image, with optional wrapped text.
  *
- * The frame image is a 3 by 3 grid of titleInset-sized tiles: corners are drawn once, edges and
- * centre are tiled to fill the box.
+ * The frame image is a 3 by 3 grid of tiles, tileSize pixels square: corners are drawn once,
+ * edges and centre are tiled to fill the box.
  */
 public class DialogBox {
     public static int   insetLeft;
@@ -16,7 +16,7 @@ public class DialogBox {
     public static int   insetRight;
     public static int   insetBottom;
     public static int   lineGap;
-    public static int   titleInset;
+    public static int   tileSize;
 
     public int          width;
     public int          height;
@@ -72,7 +72,7 @@ public class DialogBox {
         if ((anchor & 0x40) != 0)
             y -= height;
 
-        int t       = titleInset;
+        int t       = tileSize;
         int right   = x + width - t;
         int bottom  = y + height - t;
 
@@ -102,8 +102,8 @@ public class DialogBox {
      * Draws tile column, row of the frame at x, y, cut off at limitX, limitY.
      */
     private void drawTile(Graphics g, int column, int row, int x, int y, int limitX, int limitY) {
-        g.setClip(x, y, Math.min(titleInset, limitX - x), Math.min(titleInset, limitY - y));
-        g.drawImage(frame, x - column * titleInset, y - row * titleInset,
+        g.setClip(x, y, Math.min(tileSize, limitX - x), Math.min(tileSize, limitY - y));
+        g.drawImage(frame, x - column * tileSize, y - row * tileSize,
             Graphics.LEFT | Graphics.TOP);
     }
 } // DialogBox

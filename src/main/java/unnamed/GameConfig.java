@@ -9,17 +9,17 @@ public class GameConfig {
     /**
      * Background colours the game screen blends through in a loop.
      */
-    public static int[]     blockColors     = { 0x101040, 0x301050, 0x104050, 0x403010 };
+    public static int[]     backgroundColors = { 0x101040, 0x301050, 0x104050, 0x403010 };
 
     /**
      * The tutor bot's home, off screen.
      */
-    public static Point     screenSize      = new Point(128, 128);
+    public static Point     botHome          = new Point(128, 128);
 
     /**
      * Where the tutor bot flies for each stage.
      */
-    public static Point[]   blockPositions  = {
+    public static Point[]   botPositions     = {
         new Point(8, 94),   new Point(100, 26), new Point(24, 94),  new Point(24, 94),
         new Point(100, 94), new Point(84, 12),  new Point(8, 94),   new Point(100, 94),
         new Point(8, 94),   new Point(100, 94), new Point(24, 94)
@@ -28,7 +28,7 @@ public class GameConfig {
     /**
      * Each stage's dialogue box: left, top, width, height and placement anchor.
      */
-    public static int[][]   frameTable      = {
+    public static int[][]   dialogBoxes      = {
         { 7, 30, 114, 60, 0 },
         { 7, 40, 114, 64, 0 },
         { 7, 24, 114, 66, 0 },
@@ -61,12 +61,12 @@ public class GameConfig {
     /**
      * Where each stage's pointer arrow bobs, or null for none.
      */
-    public static Point[]   blockTargets    = {
+    public static Point[]   pointerPositions = {
         null, new Point(58, 26), null, null, null, new Point(67, 12), null, null, null, null, null
     };
 
     /**
      * The arrows.png frame of each stage's pointer.
      */
-    public static int[]     blockSeconds    = { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
+    public static int[]     pointerFrames    = { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
 } // GameConfig

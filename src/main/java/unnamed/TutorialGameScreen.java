@@ -214,7 +214,7 @@ public class TutorialGameScreen extends BaseScreen
 		  timeRemaining = 299 << 16;    
 		else
 		  timeRemaining = 60 << 16;    
-		bgColor = GameConfig.blockColors[0];
+		bgColor = GameConfig.backgroundColors[0];
 
 		Image pauseBg = null;
 		Sprite springSprite = null;
@@ -305,7 +305,7 @@ public class TutorialGameScreen extends BaseScreen
 		DialogBox.insetRight = 5;
 		DialogBox.insetBottom = 5;
 		DialogBox.lineGap = 10;
-		DialogBox.titleInset = 5;
+		DialogBox.tileSize = 5;
 		DialogBox dialog = new DialogBox(pauseBg, 100, 50);
 		dialog.draw(pauseBuffer.getGraphics(), 0, 0, Graphics.TOP | Graphics.HCENTER);
 
@@ -316,7 +316,7 @@ public class TutorialGameScreen extends BaseScreen
 		DialogBox.insetRight = 7;
 		DialogBox.insetBottom = 7;
 		DialogBox.lineGap = 4;
-		DialogBox.titleInset = 7;
+		DialogBox.tileSize = 7;
 
 		super.loadProgress = 0xE000;
 		// Initialise state
@@ -328,8 +328,8 @@ public class TutorialGameScreen extends BaseScreen
 
       board.deactivate();
       
-			cameraX = GameConfig.screenSize.x;
-			cameraY = GameConfig.screenSize.y;  
+			cameraX = GameConfig.botHome.x;
+			cameraY = GameConfig.botHome.y;  
 		}
 		else 
 		{
@@ -363,9 +363,9 @@ public class TutorialGameScreen extends BaseScreen
 	{
 		int ox = 0;
 		int oy = 0;
-		int width = GameConfig.frameTable[currentStage][2];
-		int height = GameConfig.frameTable[currentStage][3];
-		int placement = GameConfig.frameTable[currentStage][4];
+		int width = GameConfig.dialogBoxes[currentStage][2];
+		int height = GameConfig.dialogBoxes[currentStage][3];
+		int placement = GameConfig.dialogBoxes[currentStage][4];
 		DialogBox dialog = new DialogBox(dialogueImage, GameConfig.tutorialMessages[currentStage], bodyFont, width, height, -1);
 		dialogWidth = dialog.width;
 		dialogHeight = dialog.height;
@@ -496,16 +496,16 @@ public class TutorialGameScreen extends BaseScreen
           moveProgress = 0;
           cameraFromX = cameraX;
           cameraFromY = cameraY;
-          cameraToX = GameConfig.blockPositions[currentStage].x;
-          cameraToY = GameConfig.blockPositions[currentStage].y;
+          cameraToX = GameConfig.botPositions[currentStage].x;
+          cameraToY = GameConfig.botPositions[currentStage].y;
           scriptPc++;          
           break;
         case op2:
           moveProgress = 0;
           cameraFromX = cameraX;
           cameraFromY = cameraY;
-          cameraToX = GameConfig.screenSize.x;
-          cameraToY = GameConfig.screenSize.y;
+          cameraToX = GameConfig.botHome.x;
+          cameraToY = GameConfig.botHome.y;
           scriptPc++;          
           break;
         // Wait for camera to arrive, continue script
@@ -695,11 +695,11 @@ public class TutorialGameScreen extends BaseScreen
   		scrollPhase -= (1 << 16); 
 		// The phase maps to a 16.16 position across all colours. The integer part picks the colour
 		// and the fraction blends toward the next one, wrapping to index 0 after the last.
-		int scroll = MathUtil.lerp(0, GameConfig.blockColors.length << 16, scrollPhase);
+		int scroll = MathUtil.lerp(0, GameConfig.backgroundColors.length << 16, scrollPhase);
     int scrollFactor = scroll & ((1 << 16) - 1);
     int scrollPos = scroll >> 16;
-  	int colorFrom = GameConfig.blockColors[scrollPos];
-  	int colorTo = GameConfig.blockColors[(scrollPos + 1) % GameConfig.blockColors.length];
+  	int colorFrom = GameConfig.backgroundColors[scrollPos];
+  	int colorTo = GameConfig.backgroundColors[(scrollPos + 1) % GameConfig.backgroundColors.length];
   	int red = MathUtil.lerp((colorFrom & 0xff0000) >> 16, (colorTo & 0xff0000) >> 16, scrollFactor);
   	int green = MathUtil.lerp((colorFrom & 0xff00) >> 8, (colorTo & 0xff00) >> 8, scrollFactor);
   	int blue = MathUtil.lerp((colorFrom & 0xff), (colorTo & 0xff), scrollFactor);
@@ -1100,17 +1100,17 @@ public class TutorialGameScreen extends BaseScreen
 		  if (showingDialog)
 	    {
 	    	// Draw the dialog
-	    	int boxLeft = GameConfig.frameTable[currentStage][0];
-	    	int boxTop = GameConfig.frameTable[currentStage][1];
+	    	int boxLeft = GameConfig.dialogBoxes[currentStage][0];
+	    	int boxTop = GameConfig.dialogBoxes[currentStage][1];
 	    	g.setClip(boxLeft, boxTop, dialogWidth, dialogHeight);
 	    	g.drawImage(previewBuffer, boxLeft, boxTop, Graphics.TOP | Graphics.LEFT);
 	
 			  // Bob the pointer arrow up and down
-				Point hitSize;
-			  if ((hitSize = GameConfig.blockTargets[currentStage]) != null)
+				Point pointer;
+			  if ((pointer = GameConfig.pointerPositions[currentStage]) != null)
 			  {
 			  	int offset = (int) ((12L * MathUtil.sin(super.canvas.elapsed)) >> 30);
-			  	arrowSprite.drawFrame(g, GameConfig.blockSeconds[currentStage], hitSize.x, hitSize.y + offset);
+			  	arrowSprite.drawFrame(g, GameConfig.pointerFrames[currentStage], pointer.x, pointer.y + offset);
 			  }
 	    }
 					
