@@ -19,8 +19,8 @@ public class TutorialGameScreen extends BaseScreen
 
 	private Image starLayer1;
 	private Image starLayer2;
-	private int starOffsetX = 0;
-	private int starOffsetY = 0;
+	private int starOffset1 = 0;
+	private int starOffset2 = 0;
 
 	private Bouncer board;
 
@@ -61,10 +61,10 @@ public class TutorialGameScreen extends BaseScreen
 
 	// -- States
 	
-	private final int kind0 = 0;
-	private final int kind1 = 1;
-	private final int kind2 = 2;
-	private final int kind3 = 3;
+	private final int kindNone = 0;
+	private final int kindNormal = 1;
+	private final int kindTime = 2;
+	private final int kindBigTime = 3;
 	private final int kind4 = 4;
 	private final int tier0 = 0;
 	private final int tier1 = 1;
@@ -75,7 +75,7 @@ public class TutorialGameScreen extends BaseScreen
 	private int[][] blockGrid; // 0 - nothing, 1 - normal, 2 - time bonus, 3 - big time bonus
 	private Animation[] rowAnimators;
 	private int comboMultiplier = 1;
-	private int shakeAmount = 0;
+	private int rowSlide = 0;
 
 	// Game state
 	private int score = 0;
@@ -399,10 +399,10 @@ public class TutorialGameScreen extends BaseScreen
 				rightLayout = true;
 			}
 			for (int j = 0; j < 8; j++)
-				blockGrid[row][j] = 1;
+				blockGrid[row][j] = kindNormal;
 			
 			if (rightLayout)
-				blockGrid[row][4] = 2;
+				blockGrid[row][4] = kindTime;
 	
 			return;
 		}	
@@ -414,27 +414,27 @@ public class TutorialGameScreen extends BaseScreen
 			for (int j = 0; j < 8; j++)
 			{
 			  // Every 50th cleared line brings a whole row of big time blocks.
-			  blockGrid[row][j] = kind3;
+			  blockGrid[row][j] = kindBigTime;
 			  
 			  // (300 * (rand & 0xffff)) >> 16 is uniform over 0..299. After 720 seconds (47185920
 			  // = 720 << 16) each big block becomes a normal one with chance (seconds past 720) /
 			  // 300, so every block is normal from 1020 seconds on.
 			  if (elapsedTime > 47185920 && 300 * (GameCanvas.random.nextInt() & 0xffff) >> 16 < (elapsedTime - 47185920) >> 16)
-			    blockGrid[row][j] = 1;
+			    blockGrid[row][j] = kindNormal;
 			}
 		}
 		else
 		{		
 		  // Start with all basic blocks
 		  for (int j = 0; j < 8; j++)
-		    blockGrid[row][j] = 1;
+		    blockGrid[row][j] = kindNormal;
 
 		  // Add a bonus block?
 		  int bonusColumn = (8 * (GameCanvas.random.nextInt() & 0xffff)) >> 16;
 		  int bonusTypeCheck = (10 * (GameCanvas.random.nextInt() & 0xffff)) >> 16;
-		  int bonusType = 2;
+		  int bonusType = kindTime;
 		  if (bonusTypeCheck == 0)
-			  bonusType = 3;
+			  bonusType = kindBigTime;
 		  // Same scaling as the column pick: 0..99 here, 0..7 for the column, and 0..9 for the
 		  // type, so a big time block has a 1 in 10 chance. The thresholds below are 60, 120, 180
 		  // and 600 seconds, and the chance of a bonus falls from always to 65, 35, 25 and then 10
@@ -675,9 +675,8 @@ public class TutorialGameScreen extends BaseScreen
     		}
     		else
     		{
-    			int withinStage = moveProgress;
-    			cameraX = MathUtil.lerp(cameraFromX, cameraToX, withinStage);
-    			cameraY = MathUtil.lerp(cameraFromY, cameraToY, withinStage);
+    			cameraX = MathUtil.lerp(cameraFromX, cameraToX, moveProgress);
+    			cameraY = MathUtil.lerp(cameraFromY, cameraToY, moveProgress);
     		}
     	}
     }
@@ -690,7 +689,7 @@ public class TutorialGameScreen extends BaseScreen
 	  	scrollDelta = dt >> 1;
 	  else
 	  	scrollDelta = dt;
-	  scrollPhase += (scrollDelta >> 8) * 1;
+	  scrollPhase += scrollDelta >> 8;
   	if (scrollPhase >= (1 << 16))
   		scrollPhase -= (1 << 16); 
 		// The phase maps to a 16.16 position across all colours. The integer part picks the colour
@@ -706,15 +705,15 @@ public class TutorialGameScreen extends BaseScreen
   	bgColor = 0xff000000 | (red << 16) | (green << 8) | blue;
 
 		// Parallax background
-		if ((starOffsetX += 20 * scrollDelta) >= 18 << 16)
+		if ((starOffset1 += 20 * scrollDelta) >= 18 << 16)
 		{
 			// Offsets wrap at the star tile heights, 18 and 32 pixels, so the tile loops in draw()
 			// always cover the top edge.
-			starOffsetX -= 18 << 16;
+			starOffset1 -= 18 << 16;
 		}
-		if ((starOffsetY += 35 * scrollDelta) >= 32 << 16)
+		if ((starOffset2 += 35 * scrollDelta) >= 32 << 16)
 		{
-			starOffsetY -= 32 << 16;
+			starOffset2 -= 32 << 16;
 		}
 
 		// Pause menu input
@@ -794,7 +793,7 @@ public class TutorialGameScreen extends BaseScreen
 		{
 			timeRemaining = 0;
 			// End only once the Bouncer has landed
-			if (board.isGrounded() && ((Actor) board).active)
+			if (board.isGrounded() && board.active)
 			{
 				elapsedTime = 0;
 				board.deactivate();
@@ -803,7 +802,7 @@ public class TutorialGameScreen extends BaseScreen
 			}
 
 			// Count down once the Bouncer is inactive
-			if (!((Actor) board).active)
+			if (!board.active)
 			{
 				// Cycle 1 - wait for selection to show
 				if (elapsedTime < 262144)
@@ -843,22 +842,22 @@ public class TutorialGameScreen extends BaseScreen
 		}
 
 		// Row slide offset
-		if (shakeAmount > 0)
+		if (rowSlide > 0)
 		{
 			// Decays at twice the rate of dt, so the 1 << 16 added per cleared row is gone after
 			// dt totals 1 << 15.
-			shakeAmount -= dt << 1;
-			if (shakeAmount < 0)
-				shakeAmount = 0;
+			rowSlide -= dt << 1;
+			if (rowSlide < 0)
+				rowSlide = 0;
 		}
 
 		// Bouncer collision only while near top row
-		if (((Actor) board).active && ((Actor) board).body.y >> 16 <= 32)
+		if (board.active && board.body.y >> 16 <= 32)
 		{
 			// The board is 12 pixels wide and board.offset pixels tall. Blocks are 16 by 8, so it
 			// can overlap at most two columns.
-			int boardLeft = (((Actor) board).body.x >> 16) - 6;
-			int boardTop = (((Actor) board).body.y >> 16) - (board.offset >> 1);
+			int boardLeft = (board.body.x >> 16) - 6;
+			int boardTop = (board.body.y >> 16) - (board.offset >> 1);
 
 			int columnFirst = boardLeft / 16;
 			int columnLast = (boardLeft + 12 - 1) / 16;
@@ -866,10 +865,10 @@ public class TutorialGameScreen extends BaseScreen
 				for (int column = columnFirst; column <= columnLast; column++)
 				{
 					int value = blockGrid[row][column];
-					if (value != 0)
+					if (value != kindNone)
 					{
 						int blockLeft = column * 16;
-						int blockTop = row * 8 - ((shakeAmount * 8) >> 16);
+						int blockTop = row * 8 - ((rowSlide * 8) >> 16);
 						if (blockLeft >= (boardLeft + 12) || boardLeft >= (blockLeft + 16)
                 || blockTop >= (boardTop + board.offset) || boardTop >= (blockTop + 8))
 							continue;
@@ -909,12 +908,12 @@ public class TutorialGameScreen extends BaseScreen
 						comboMultiplier++;
 						
 						// Time blocks add to the clock
-						if (value >= 2)
+						if (value >= kindTime)
 						{
 							// A time block gives 8 seconds in row 0, 6 in row 1 and 4 in row 2; a
 							// big one always gives 10.
 							int timeBonus;
-							if (value == 2)
+							if (value == kindTime)
 								timeBonus = 4 + 2 * (2 - row);
 							else
 								timeBonus = 10;
@@ -946,7 +945,7 @@ public class TutorialGameScreen extends BaseScreen
 						}
 						
 						// Remove the block
-						blockGrid[row][column] = 0;
+						blockGrid[row][column] = kindNone;
 				
 						// Scroll rows down while the bottom row is empty
 						if (row == 2)
@@ -958,7 +957,7 @@ public class TutorialGameScreen extends BaseScreen
 							while (empty)
 							{
 								for (int i = 0; i < 8; i++)
-									if (blockGrid[2][i] != 0)
+									if (blockGrid[2][i] != kindNone)
 									{
 										empty = false;
 										break;
@@ -982,7 +981,7 @@ public class TutorialGameScreen extends BaseScreen
 									}
 
 									// Offset the rows so they slide into place
-									shakeAmount += 1 << 16;
+									rowSlide += 1 << 16;
 								}
 							}
 						}
@@ -1014,9 +1013,9 @@ public class TutorialGameScreen extends BaseScreen
 		g.fillRect(0, 0, 128, 118);
 
 		// Draw parallax background
-		for (int y = (starOffsetX >> 16) - 18; y < 118; y += 18)
+		for (int y = (starOffset1 >> 16) - 18; y < 118; y += 18)
 			g.drawImage(starLayer1, 0, y, Graphics.TOP | Graphics.LEFT);
-		for (int y = (starOffsetY >> 16) - 32; y < 118; y += 32)
+		for (int y = (starOffset2 >> 16) - 32; y < 118; y += 32)
 			g.drawImage(starLayer2, 0, y, Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(0, 118, 128, 10);
@@ -1033,14 +1032,14 @@ public class TutorialGameScreen extends BaseScreen
 		for (int row = 0; row < 3; row++)
 			for (int column = 0; column < 8; column++)
 			{
-				if (blockGrid[row][column] != 0)
+				if (blockGrid[row][column] != kindNone)
 				{
-					if (blockGrid[row][column] == 3)
-						blocks.drawFrame(g, 3, column * 16, row * 8 - ((shakeAmount * 8) >> 16));
-					else if (blockGrid[row][column] == 2)
-						blocks.drawFrame(g, rowAnimators[row].getFrame(), column * 16, row * 8 - ((shakeAmount * 8) >> 16));
+					if (blockGrid[row][column] == kindBigTime)
+						blocks.drawFrame(g, 3, column * 16, row * 8 - ((rowSlide * 8) >> 16));
+					else if (blockGrid[row][column] == kindTime)
+						blocks.drawFrame(g, rowAnimators[row].getFrame(), column * 16, row * 8 - ((rowSlide * 8) >> 16));
 					else
-						blocks.drawFrame(g, 0, column * 16, row * 8 - ((shakeAmount * 8) >> 16));
+						blocks.drawFrame(g, 0, column * 16, row * 8 - ((rowSlide * 8) >> 16));
 				}
 			}
 
@@ -1058,15 +1057,15 @@ public class TutorialGameScreen extends BaseScreen
 		board.paint(g);
 
 		// Draw arrow over Bouncer if offscreen
-		if (((Actor) board).body.y < 0)
+		if (board.body.y < 0)
 		{
 			// Above the screen, the arrow frame rises from 9 with height relative to the board's
 			// size and is capped at frame 12.
 			int shadowPos = -4 - (board.offset >> 1);
-			int frame = 9 + (4 * (((Actor) board).body.y / shadowPos) >> 16);
+			int frame = 9 + (4 * (board.body.y / shadowPos) >> 16);
 			if (frame >= 13)
 				frame = 13 - 1;
-			arrowSprite.drawFrame(g, frame, (((Actor) board).body.x >> 16) - 5, 0);
+			arrowSprite.drawFrame(g, frame, (board.body.x >> 16) - 5, 0);
 		}
 		
 		// Bonus time text
@@ -1155,7 +1154,7 @@ public class TutorialGameScreen extends BaseScreen
 
 			// Load various state variables
 			comboMultiplier = extraData.readInt();
-			shakeAmount = extraData.readInt();
+			rowSlide = extraData.readInt();
 			score = extraData.readInt();
 			linesCleared = extraData.readInt();
 			timeRemaining = extraData.readInt();
@@ -1186,7 +1185,7 @@ public class TutorialGameScreen extends BaseScreen
 
 			// Save various state variables
 			extraData.writeInt(comboMultiplier);
-			extraData.writeInt(shakeAmount);
+			extraData.writeInt(rowSlide);
 			extraData.writeInt(score);
 			extraData.writeInt(linesCleared);
 			extraData.writeInt(timeRemaining);
