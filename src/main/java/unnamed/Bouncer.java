@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Bouncer extends Actor {
     private Sprite  ballSprite;
-    private Sprite  flapSprite;
+    private Sprite  arrowSprite;
 
     /**
      * Body is reused here as a plain 16.16 x,y pair.
@@ -26,9 +26,9 @@ public class Bouncer extends Actor {
 
     private KeyState  keys;
 
-    public Bouncer(KeyState keys, Sprite ballSprite, Sprite flapSprite) {
+    public Bouncer(KeyState keys, Sprite ballSprite, Sprite arrowSprite) {
         this.ballSprite     = ballSprite;
-        this.flapSprite     = flapSprite;
+        this.arrowSprite    = arrowSprite;
         this.keys           = keys;
         phase               = 0;
 
@@ -45,12 +45,12 @@ public class Bouncer extends Actor {
     }
 
     public void update(int delta) {
-        boolean flapped = false;
+        boolean controlled = false;
         // Any key within 0x1FFFF counts as the control.
         if (keys.isHeld(0x1FFFF) && active) {
             // Held: advance the phase and squash the spring
             phase   += (delta * 3)>>2;
-            flapped = true;
+            controlled = true;
 
             // While held, tension drains by 0x01A0 per delta>>8 unit and stops at 0.
             tension    -= (delta>>8) * 0x01A0;
@@ -61,12 +61,12 @@ public class Bouncer extends Actor {
         } else
         if (keys.isReleased(0x1FFFF) && active) {
             // Released: launch along the current phase
-            int dx = randomPhase();
-            velocity.x        = (int)(6422528L * MathUtil.sin(dx) >> 30);
-            flapped           = true;
+            int aim = aimAngle();
+            velocity.x        = (int)(6422528L * MathUtil.sin(aim) >> 30);
+            controlled        = true;
             springVelocity    = 0;
             // Speed grows with how far tension sits below rest; tension 0 gives 179 * 104256. It
-            // is stored as a downward speed. Since flapped blocks the bounce on this update, the
+            // is stored as a downward speed. Since controlled blocks the bounce on this update, the
             // next grounded update turns it upward.
             if (isGrounded() && tension < 45875)
                 velocity.y    = ((45875 - tension)>>8) * 104256;
@@ -87,7 +87,7 @@ public class Bouncer extends Actor {
 
             // Within 12288 of zero speed and 16<<8 of rest, the spring snaps to rest so it
             // settles.
-            if (springVelocity < 12288*1 && springVelocity > -12288*1 &&
+            if (springVelocity < 12288 && springVelocity > -12288 &&
                     (45875 - tension) < (16<<8) && (45875 - tension) > -(16<<8)) {
                 springVelocity = 0; tension = 45875; }
             updateOffset(); // apply lerp
@@ -123,7 +123,7 @@ public class Bouncer extends Actor {
             }
             body.y = (118 - (offset>>1))<<16;
             velocity.x            -= (velocity.x>>7) * (delta>>8);
-            if (velocity.y > 0 && !flapped) {
+            if (velocity.y > 0 && !controlled) {
                 springVelocity  = 0x18000;
                 // A bounce keeps 0x90/256 = 0.5625 of the speed and kicks the spring.
                 velocity.y = -((velocity.y>>8) * 0x90);
@@ -140,8 +140,8 @@ public class Bouncer extends Actor {
         offset = MathUtil.lerp((12<<16), (22<<16), tension)>>16;
     }
 
-    private int randomPhase() {
-        // Depends only on phase; nothing here is random.
+    private int aimAngle() {
+        // Swings up to a sixth of a turn either side of straight up as the phase runs.
         return 0x4000 + (int)(MathUtil.sin(phase) * 21846L >> 31);
     }
 
@@ -164,9 +164,9 @@ public class Bouncer extends Actor {
             int frameHalfWidth  = 5;
             int frameHalfHeight = 5;
 
-            // compute flap position here
-            int dx = randomPhase();
-            int fx = x + (int)(20L * MathUtil.sin(dx) >> 30);
+            // compute arrow position here
+            int aim = aimAngle();
+            int fx = x + (int)(20L * MathUtil.sin(aim) >> 30);
             if (fx < frameHalfWidth)
                 fx = frameHalfWidth;
             else
@@ -178,24 +178,24 @@ public class Bouncer extends Actor {
             int dy = (7733248 - body.y - 393216)/((32 - 4));
 
             int fy = y;
-            // Below that height the flap is pulled up by the y part of the launch vector, more the
+            // Below that height the arrow is pulled up by the y part of the launch vector, more the
             // lower the ball.
             if (dy < 0x010000) {
-                fy -= ((0x010000 - dy) * ((int)(20L * MathUtil.cos(dx) >> 30)))>>16;
+                fy -= ((0x010000 - dy) * ((int)(20L * MathUtil.cos(aim) >> 30)))>>16;
             } else
             if (fy < frameHalfHeight)
                 fy = frameHalfHeight;
 
-            // The angle is clamped to flap frames 0..8.
-            int angle = (9*(0x6AAB - dx))/21846;
-            if (angle < 0) {
-                angle = 0;
+            // The aim is clamped to arrow frames 0..8.
+            int arrowFrame = (9*(0x6AAB - aim))/21846;
+            if (arrowFrame < 0) {
+                arrowFrame = 0;
             } else
-            if (angle >= 9) {
-                angle = 8;
+            if (arrowFrame >= 9) {
+                arrowFrame = 8;
             }
 
-            flapSprite.drawFrame(g, angle, fx - frameHalfWidth, fy - frameHalfHeight);
+            arrowSprite.drawFrame(g, arrowFrame, fx - frameHalfWidth, fy - frameHalfHeight);
         }
     }
 
