@@ -62,7 +62,7 @@ public class Bouncer extends Actor {
         if (keys.isReleased(0x1FFFF) && active) {
             // Released: launch along the current phase
             int aim = aimAngle();
-            velocity.x        = (int)(6422528L * MathUtil.sin(aim) >> 30);
+            velocity.x        = (int)(6422528L * MathUtil.cos(aim) >> 30);
             controlled        = true;
             springVelocity    = 0;
             // Speed grows with how far tension sits below rest; tension 0 gives 179 * 104256. It
@@ -142,7 +142,7 @@ public class Bouncer extends Actor {
 
     private int aimAngle() {
         // Swings up to a sixth of a turn either side of straight up as the phase runs.
-        return 0x4000 + (int)(MathUtil.sin(phase) * 21846L >> 31);
+        return 0x4000 + (int)(MathUtil.cos(phase) * 21846L >> 31);
     }
 
     public void activate() {
@@ -166,7 +166,7 @@ public class Bouncer extends Actor {
 
             // compute arrow position here
             int aim = aimAngle();
-            int fx = x + (int)(20L * MathUtil.sin(aim) >> 30);
+            int fx = x + (int)(20L * MathUtil.cos(aim) >> 30);
             if (fx < frameHalfWidth)
                 fx = frameHalfWidth;
             else
@@ -181,7 +181,7 @@ public class Bouncer extends Actor {
             // Below that height the arrow is pulled up by the y part of the launch vector, more the
             // lower the ball.
             if (dy < 0x010000) {
-                fy -= ((0x010000 - dy) * ((int)(20L * MathUtil.cos(aim) >> 30)))>>16;
+                fy -= ((0x010000 - dy) * ((int)(20L * MathUtil.sin(aim) >> 30)))>>16;
             } else
             if (fy < frameHalfHeight)
                 fy = frameHalfHeight;

@@ -52,7 +52,7 @@ public class SplashScreen implements Screen {
                             springFrame = 9;
                             phase++;
                         } else
-                        if ((springFrame = 10 - (int)(10L * MathUtil.sin(timer>>2)>>30)) >= 10)
+                        if ((springFrame = 10 - (int)(10L * MathUtil.cos(timer>>2)>>30)) >= 10)
                             springFrame = 9;
                         break;
                     case 1:
@@ -65,7 +65,7 @@ public class SplashScreen implements Screen {
                             // Each delta unit adds 30 in 16.16, so a delta of 0x10000 moves the
                             // spring 30 pixels.
                             springPos.x += delta * 30;
-                            springPos.y = 100 - (int)(100L * MathUtil.cos(timer>>1)>>30);
+                            springPos.y = 100 - (int)(100L * MathUtil.sin(timer>>1)>>30);
                         }
                         break;
                     case 2:
@@ -75,7 +75,7 @@ public class SplashScreen implements Screen {
                             springFrame = 0;
                             phase++;
                         } else
-                        if ((springFrame = 10 - (int)(10L * MathUtil.sin((0x00010000 - timer)>>2)>>30)) >= 10)
+                        if ((springFrame = 10 - (int)(10L * MathUtil.cos((0x00010000 - timer)>>2)>>30)) >= 10)
                             springFrame = 9;
                         break;
                     case 3:

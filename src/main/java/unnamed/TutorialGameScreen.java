@@ -1108,7 +1108,7 @@ public class TutorialGameScreen extends BaseScreen
 				Point pointer;
 			  if ((pointer = GameConfig.pointerPositions[currentStage]) != null)
 			  {
-			  	int offset = (int) ((12L * MathUtil.sin(super.canvas.elapsed)) >> 30);
+			  	int offset = (int) ((12L * MathUtil.cos(super.canvas.elapsed)) >> 30);
 			  	arrowSprite.drawFrame(g, GameConfig.pointerFrames[currentStage], pointer.x, pointer.y + offset);
 			  }
 	    }

@@ -156,11 +156,11 @@ public class RulesTest {
 
     @Test
     public void mathUtilTurnsAndBlends() {
-        assertEquals(1 << 30, MathUtil.sin(0));
-        assertEquals(0, MathUtil.sin(0x4000));
-        assertEquals(-(1 << 30), MathUtil.sin(-0x8000));
-        assertEquals(0, MathUtil.cos(0x10000));
-        assertEquals(1 << 30, MathUtil.cos(0x4000));
+        assertEquals(1 << 30, MathUtil.cos(0));
+        assertEquals(0, MathUtil.cos(0x4000));
+        assertEquals(-(1 << 30), MathUtil.cos(-0x8000));
+        assertEquals(0, MathUtil.sin(0x10000));
+        assertEquals(1 << 30, MathUtil.sin(0x4000));
         assertEquals(11 << 16, MathUtil.lerp(0, 22 << 16, 0x8000));
         assertEquals(128 - 64, MathUtil.lerp(128, 0, 0x8000));
     }
