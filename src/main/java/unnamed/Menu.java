@@ -199,7 +199,7 @@ public class Menu extends MenuItem {
         // start now marks the centre of the first row, because items are drawn with the 0x20
         // middle anchor.
         int selectedPosition = 0;
-        int index = ((MenuItem)menu).selected;
+        int index = menu.selected;
         for (int j = 0; j < numItems; j++) {
             // The selected row is only recorded here and drawn last, so it lands on top.
             if (j == index)
@@ -214,11 +214,10 @@ public class Menu extends MenuItem {
     } // drawMenu
 
     private void drawItem(Graphics g, MenuItem item, int x, int y, int anchor, boolean active) {
-        String      text = item.label;
         BitmapFont  font = null;
 
         int         width           = 0;
-        int         lanchor, ranchor;
+        int         leftFrame, rightFrame;
 
         // active means the row is selected; item.active picks the enabled or the disabled fonts.
         if (item.active)
@@ -237,12 +236,12 @@ public class Menu extends MenuItem {
 
         if (active) {
             if (leftCursor != null) {
-                lanchor                 = 0;
+                leftFrame               = 0;
                 int lx                  = x;
                 // The cursor frame is centred on the row.
                 int ly                  = y - (leftCursor.getFrameHeight()>>1);
                 if (leftCursorAnim != null)
-                    lanchor             = leftCursorAnim.getFrame();
+                    leftFrame           = leftCursorAnim.getFrame();
                 // The left cursor sits gap pixels left of the label's left edge, whatever the
                 // anchor. No centre or right bit means left, as in the font.
                 if ((anchor & 0x06) == 0)
@@ -253,15 +252,15 @@ public class Menu extends MenuItem {
                 else
                 if ((anchor & 0x04) != 0)
                     lx                  -= leftCursor.frameWidth + width + leftCursorGap;
-                leftCursor.drawFrame(g, lanchor, lx, ly);
+                leftCursor.drawFrame(g, leftFrame, lx, ly);
             }
 
             if (rightCursor != null) {
-                ranchor                 = 0;
+                rightFrame              = 0;
                 int rx                  = x;
                 int ry                  = y - (rightCursor.getFrameHeight()>>1);
                 if (rightCursorAnim != null)
-                    ranchor             = rightCursorAnim.getFrame();
+                    rightFrame          = rightCursorAnim.getFrame();
                 // The right cursor sits gap pixels past the label's right edge.
                 if ((anchor & 0x04) != 0)
                     rx                  += rightCursorGap;
@@ -271,7 +270,7 @@ public class Menu extends MenuItem {
                 else
                 if ((anchor & 0x06) == 0)
                     rx                  += width + rightCursorGap;
-                rightCursor.drawFrame(g, ranchor, rx, ry);
+                rightCursor.drawFrame(g, rightFrame, rx, ry);
             }
         }
     } } // Menu

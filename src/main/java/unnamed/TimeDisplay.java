@@ -17,16 +17,16 @@ public class TimeDisplay {
     }
 
     /**
-     * Draws exactly char_anchor digits with leading zeros, keeping only the lowest ones: 5 gives
+     * Draws exactly numDigits digits with leading zeros, keeping only the lowest ones: 5 gives
      * "05" and 125 gives "25" for 2. Returns the width without trailing spacing.
      */
-    public int drawNumber(Graphics g, int x, int y, int value, int char_anchor) {
+    public int drawNumber(Graphics g, int x, int y, int value, int numDigits) {
         int advance = spacing + digits.frameWidth;
 
         int x0      = x;
         int divisor = 1;
 
-        for (int i = 0; i < char_anchor; i++)
+        for (int i = 0; i < numDigits; i++)
             divisor *= 10;
 
         // The sign takes one extra cell before the digits.
