@@ -22,7 +22,7 @@ public class Bouncer extends Actor {
     private int     phase;
     private int     tension;
     private int     springVelocity;
-    public  int     offset;
+    public  int     height;
 
     private KeyState  keys;
 
@@ -34,7 +34,7 @@ public class Bouncer extends Actor {
 
         // Tension is a 16.16 fraction from 0 to 0xFFFF. The rest value 45875 is about 0.7 of full.
         tension             = 45875;
-        updateOffset();
+        updateHeight();
 
         springVelocity      = 0;
         active              = true;
@@ -56,7 +56,7 @@ public class Bouncer extends Actor {
             tension    -= (delta>>8) * 0x01A0;
             if (tension < 0)
                 tension = 0;
-            updateOffset();
+            updateHeight();
             springVelocity = 0;
         } else
         if (keys.isReleased(0x1FFFF) && active) {
@@ -90,7 +90,7 @@ public class Bouncer extends Actor {
             if (springVelocity < 12288 && springVelocity > -12288 &&
                     (45875 - tension) < (16<<8) && (45875 - tension) > -(16<<8)) {
                 springVelocity = 0; tension = 45875; }
-            updateOffset(); // apply lerp
+            updateHeight(); // apply lerp
         }
 
         // Apply gravity and integrate position
@@ -108,9 +108,9 @@ public class Bouncer extends Actor {
             velocity.x = -velocity.x;
         }
 
-        // Roof and floor both shift by half the offset.
-        if ((body.y>>16) < -4 - (offset>>1)) {
-            body.y = (-4 - (offset>>1))<<16;
+        // Roof and floor both shift by half the height.
+        if ((body.y>>16) < -4 - (height>>1)) {
+            body.y = (-4 - (height>>1))<<16;
             System.out.println("Roof hit velocity: " + (velocity.y>>16));
             velocity.y = 0;
         } else
@@ -119,9 +119,9 @@ public class Bouncer extends Actor {
             if (!active) {
                 tension = 45875;
                 springVelocity = 0;
-                updateOffset();
+                updateHeight();
             }
-            body.y = (118 - (offset>>1))<<16;
+            body.y = (118 - (height>>1))<<16;
             velocity.x            -= (velocity.x>>7) * (delta>>8);
             if (velocity.y > 0 && !controlled) {
                 springVelocity  = 0x18000;
@@ -132,12 +132,12 @@ public class Bouncer extends Actor {
     }
 
     public boolean isGrounded() {
-        return (body.y>>16) >= 118 - (offset>>1);
+        return (body.y>>16) >= 118 - (height>>1);
     }
 
     /** Interpolate from max size to min size. */
-    private void updateOffset() {
-        offset = MathUtil.lerp((12<<16), (22<<16), tension)>>16;
+    private void updateHeight() {
+        height = MathUtil.lerp((12<<16), (22<<16), tension)>>16;
     }
 
     private int aimAngle() {
@@ -158,7 +158,7 @@ public class Bouncer extends Actor {
         int x = (body.x>>16);
         int y = (body.y>>16);
         // Tension is scaled to frames 0..9. The rest value gives 45875*10>>16 = 6.
-        ballSprite.drawFrame(g, (tension * 10)>>16, x - 6, y - 22 + (offset>>1));
+        ballSprite.drawFrame(g, (tension * 10)>>16, x - 6, y - 22 + (height>>1));
 
         if (keys.isHeld(0x1FFFF) && active) {
             int frameHalfWidth  = 5;
@@ -211,7 +211,7 @@ public class Bouncer extends Actor {
             phase          = input.readInt();
             tension        = input.readInt();
             springVelocity = input.readInt();
-            offset         = input.readInt();
+            height         = input.readInt();
         } catch (Exception e) {
 
         }
@@ -226,7 +226,7 @@ public class Bouncer extends Actor {
             output.writeInt(phase);
             output.writeInt(tension);
             output.writeInt(springVelocity);
-            output.writeInt(offset);
+            output.writeInt(height);
         } catch (IOException e) {
             // saveState clears the save rather than keep a partial one.
             throw e;

@@ -854,10 +854,10 @@ public class TutorialGameScreen extends BaseScreen
 		// Bouncer collision only while near top row
 		if (board.active && board.body.y >> 16 <= 32)
 		{
-			// The board is 12 pixels wide and board.offset pixels tall. Blocks are 16 by 8, so it
+			// The board is 12 pixels wide and board.height pixels tall. Blocks are 16 by 8, so it
 			// can overlap at most two columns.
 			int boardLeft = (board.body.x >> 16) - 6;
-			int boardTop = (board.body.y >> 16) - (board.offset >> 1);
+			int boardTop = (board.body.y >> 16) - (board.height >> 1);
 
 			int columnFirst = boardLeft / 16;
 			int columnLast = (boardLeft + 12 - 1) / 16;
@@ -870,7 +870,7 @@ public class TutorialGameScreen extends BaseScreen
 						int blockLeft = column * 16;
 						int blockTop = row * 8 - ((rowSlide * 8) >> 16);
 						if (blockLeft >= (boardLeft + 12) || boardLeft >= (blockLeft + 16)
-                || blockTop >= (boardTop + board.offset) || boardTop >= (blockTop + 8))
+                || blockTop >= (boardTop + board.height) || boardTop >= (blockTop + 8))
 							continue;
 
 						// Scores as comboMultiplier * (3 - row): the top row is worth 3 per hit
@@ -1061,7 +1061,7 @@ public class TutorialGameScreen extends BaseScreen
 		{
 			// Above the screen, the arrow frame rises from 9 with height relative to the board's
 			// size and is capped at frame 12.
-			int shadowPos = -4 - (board.offset >> 1);
+			int shadowPos = -4 - (board.height >> 1);
 			int frame = 9 + (4 * (board.body.y / shadowPos) >> 16);
 			if (frame >= 13)
 				frame = 13 - 1;

@@ -104,7 +104,7 @@ public class RulesTest {
             ball.update(Phone.FRAME);
             if (ball.body.y >> 16 < top) {
                 top     = ball.body.y >> 16;
-                roof    = -4 - (ball.offset >> 1);
+                roof    = -4 - (ball.height >> 1);
             }
             assertEquals(64, ball.body.x >> 16);
         }
@@ -138,10 +138,10 @@ public class RulesTest {
         // An inactive ball does not squash while a key is held.
         ball = new Bouncer(keys, null, null);
         ball.deactivate();
-        int rest = ball.offset;
+        int rest = ball.height;
         keys.update(1);
         ball.update(1 << 16);
-        assertEquals(rest, ball.offset);
+        assertEquals(rest, ball.height);
     }
 
     @Test
