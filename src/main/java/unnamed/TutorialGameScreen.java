@@ -1145,20 +1145,20 @@ public class TutorialGameScreen extends BaseScreen
 		try
 		{
 			ByteArrayInputStream extraBuffer = new ByteArrayInputStream(settings.savedGame);
-			DataInputStream extraData = new DataInputStream(extraBuffer);
+			DataInputStream input = new DataInputStream(extraBuffer);
 			// Load board state
-			board.readState(extraData);
+			board.readState(input);
 			for (int row = 0; row < 3; row++)
 				for (int column = 0; column < 8; column++)
-					blockGrid[row][column] = extraData.readByte();
+					blockGrid[row][column] = input.readByte();
 
 			// Load various state variables
-			comboMultiplier = extraData.readInt();
-			rowSlide = extraData.readInt();
-			score = extraData.readInt();
-			linesCleared = extraData.readInt();
-			timeRemaining = extraData.readInt();
-			elapsedTime = extraData.readInt();
+			comboMultiplier = input.readInt();
+			rowSlide = input.readInt();
+			score = input.readInt();
+			linesCleared = input.readInt();
+			timeRemaining = input.readInt();
+			elapsedTime = input.readInt();
 		}
 		catch (Exception e)
 		{
@@ -1176,20 +1176,20 @@ public class TutorialGameScreen extends BaseScreen
 		try
 		{
 			ByteArrayOutputStream extraBuffer = new ByteArrayOutputStream(80);
-			DataOutputStream extraData = new DataOutputStream(extraBuffer);
+			DataOutputStream output = new DataOutputStream(extraBuffer);
 			// Save board state
-			board.writeState(extraData);
+			board.writeState(output);
 			for (int row = 0; row < 3; row++)
 				for (int column = 0; column < 8; column++)
-					extraData.writeByte(blockGrid[row][column]);
+					output.writeByte(blockGrid[row][column]);
 
 			// Save various state variables
-			extraData.writeInt(comboMultiplier);
-			extraData.writeInt(rowSlide);
-			extraData.writeInt(score);
-			extraData.writeInt(linesCleared);
-			extraData.writeInt(timeRemaining);
-			extraData.writeInt(elapsedTime);
+			output.writeInt(comboMultiplier);
+			output.writeInt(rowSlide);
+			output.writeInt(score);
+			output.writeInt(linesCleared);
+			output.writeInt(timeRemaining);
+			output.writeInt(elapsedTime);
 
 			settings.savedGame = extraBuffer.toByteArray();
 		}
